@@ -45,7 +45,6 @@ public final class Game {
     private final MinecraftServer server = new MinecraftServer();
     private final WorldServer world = new WorldServer(server);
     private final GuiMap map = new GuiMap();
-    private final Map<String, EntityPlayerMP> players = new HashMap<>();
     private final Map<String, ForgeTeam> teams = new HashMap<>();
     private EntityPlayerMP player;
     private List<RightClickOption> menu;
@@ -136,11 +135,12 @@ public final class Game {
     }
 
     private void login(String name) {
-        player = players.computeIfAbsent(name, newName -> {
-            EntityPlayerMP joined = new EntityPlayerMP(newName, world);
-            server.func_184103_al().func_181057_v().add(joined);
-            return joined;
-        });
+        List<EntityPlayerMP> online = server.func_184103_al().func_181057_v();
+        player = online.stream().filter(joined -> joined.func_70005_c_().equals(name)).findFirst().orElse(null);
+        if (player == null) {
+            player = new EntityPlayerMP(name, world);
+            online.add(player);
+        }
         minecraft.field_71439_g = new EntityPlayerSP();
         minecraft.connection = new NetHandlerPlayServer(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

@@ -15,6 +15,8 @@ public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
 
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
+    /** Whether the client thread is running a tick; a task it schedules then runs at once, as in the game. */
+    private boolean ticking;
 
     public GuiScreen field_71462_r;
     public EntityPlayerSP field_71439_g;
@@ -26,15 +28,24 @@ public class Minecraft {
     }
 
     public void func_152344_a(Runnable task) {
-        tasks.add(task);
+        if (ticking) {
+            task.run();
+        } else {
+            tasks.add(task);
+        }
     }
 
-    /** One client tick: the tasks scheduled before it run; those they schedule wait for the next tick. */
+    /** One client tick: the tasks scheduled from outside the client thread run, then the tick's events. */
     public void runTick() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        for (int pending = tasks.size(); pending > 0; pending--) {
-            tasks.poll().run();
+        ticking = true;
+        try {
+            while (!tasks.isEmpty()) {
+                tasks.poll().run();
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        } finally {
+            ticking = false;
         }
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 }

@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
 import net.minecraftforge.fml.relauncher.Side;
 
@@ -126,8 +127,10 @@ public class RulesTest {
 
     @Test
     public void mapRefreshIsRetriedWhileTheMapIsNotReadyUpToTwentyTimes() {
-        // {dimension, client ticks before the map is ready}: ready for the 20th attempt, then too late for it
-        for (int[] refresh : new int[][] {{15, 19}, {16, 20}}) {
+        // {dimension, client ticks before the map is ready}: ready for the 20th attempt, then too late for it;
+        // the first attempt runs in the first tick's tasks and each retry at the end of a tick
+        MinecraftForge.EVENT_BUS.register(PacketSyncClaimsHandler.class);
+        for (int[] refresh : new int[][] {{15, 18}, {16, 19}}) {
             WorldMapSession.setCurrentSession(null);
             new PacketSyncClaimsHandler().onMessage(new PacketSyncClaims(refresh[0],
                     Collections.singletonMap(makeKey(0, 0), new ClaimInfo(0xFF112233, "red", false))),
@@ -142,7 +145,7 @@ public class RulesTest {
             session.getMapProcessor().getHighlighterRegistry().getHighlighters().add(new ClaimsHighlighter());
             WorldMapSession.setCurrentSession(session);
             Minecraft.func_71410_x().runTick();
-            assertEquals(refresh[1] < 20, hashes.getRegionHash(0, 0) != 0);
+            assertEquals(refresh[1] < 19, hashes.getRegionHash(0, 0) != 0);
         }
     }
 }

@@ -1,17 +1,24 @@
 package com.lw.ftbxaerocompat.client.network;
 
 import com.lw.ftbxaerocompat.FTBUXaeroCompat;
+import com.lw.ftbxaerocompat.Tags;
 import com.lw.ftbxaerocompat.common.claim.FTBClaimsManager;
 import com.lw.ftbxaerocompat.common.network.PacketSyncClaims;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
 import net.minecraftforge.fml.common.network.simpleimpl.MessageContext;
+import net.minecraftforge.fml.relauncher.Side;
 
 import xaero.map.MapProcessor;
 import xaero.map.WorldMapSession;
@@ -22,11 +29,15 @@ import xaero.map.world.MapWorld;
  * Client-side handler for PacketSyncClaims message.
  * Updates the client's cached claim data.
  */
+@Mod.EventBusSubscriber(modid = Tags.MOD_ID, value = Side.CLIENT)
 public class PacketSyncClaimsHandler implements IMessageHandler<PacketSyncClaims, IMessage> {
 
     private static final int MAX_REFRESH_ATTEMPTS = 20;
 
     private static final Set<Integer> PENDING_REFRESH_DIMENSIONS = Collections.newSetFromMap(new ConcurrentHashMap<>());
+
+    /** The next refresh attempt of each dimension, made on the next client tick. */
+    private static final Map<Integer, Integer> NEXT_REFRESH_ATTEMPTS = new ConcurrentHashMap<>();
 
     @Override
     public IMessage onMessage(PacketSyncClaims message, MessageContext ctx) {
@@ -44,6 +55,17 @@ public class PacketSyncClaimsHandler implements IMessageHandler<PacketSyncClaims
         requestRefresh(dimension);
 
         return null;
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+
+        for (Integer dimension : new ArrayList<>(NEXT_REFRESH_ATTEMPTS.keySet())) {
+            scheduleRefreshAttempt(dimension, NEXT_REFRESH_ATTEMPTS.remove(dimension));
+        }
     }
 
     private static void requestRefresh(int dimension) {
@@ -101,7 +123,8 @@ public class PacketSyncClaimsHandler implements IMessageHandler<PacketSyncClaims
 
     private static void retryRefresh(int dimension, int attempt) {
         if (attempt < MAX_REFRESH_ATTEMPTS) {
-            scheduleRefreshAttempt(dimension, attempt + 1);
+            // A task scheduled on the client thread runs at once, so the next attempt waits for the next tick
+            NEXT_REFRESH_ATTEMPTS.put(dimension, attempt + 1);
         } else {
             PENDING_REFRESH_DIMENSIONS.remove(dimension);
             FTBUXaeroCompat.LOGGER.debug(

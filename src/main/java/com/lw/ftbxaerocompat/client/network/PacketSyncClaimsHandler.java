@@ -75,7 +75,7 @@ public class PacketSyncClaimsHandler implements IMessageHandler<PacketSyncClaims
     }
 
     private static void scheduleRefreshAttempt(int dimension, int attempt) {
-        net.minecraft.client.Minecraft.func_71410_x().func_152344_a(() -> {
+        Minecraft.func_71410_x().func_152344_a(() -> {
             try {
                 if (tryClearHighlightHashes(dimension)) {
                     PENDING_REFRESH_DIMENSIONS.remove(dimension);

@@ -7,6 +7,9 @@ import it.unimi.dsi.fastutil.longs.Long2IntOpenHashMap;
 import it.unimi.dsi.fastutil.longs.Long2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.annotation.Nullable;
 
 /**
@@ -18,8 +21,8 @@ public final class FTBClaimsManager {
     private FTBClaimsManager() {}
 
     // Claim data per dimension
-    private static final java.util.Map<Integer, DimensionClaims> CLAIMS_BY_DIMENSION =
-        new java.util.HashMap<>();
+    private static final Map<Integer, DimensionClaims> CLAIMS_BY_DIMENSION =
+        new HashMap<>();
 
     /**
      * Information about a claimed chunk.
@@ -151,7 +154,7 @@ public final class FTBClaimsManager {
     /**
      * Sets claim data for a dimension.
      */
-    public static void setDimensionClaims(int dimension, java.util.Map<Long, ClaimInfo> claims) {
+    public static void setDimensionClaims(int dimension, Map<Long, ClaimInfo> claims) {
         synchronized (LOCK) {
             CLAIMS_BY_DIMENSION.put(dimension, DimensionClaims.create(claims));
         }
@@ -198,11 +201,11 @@ public final class FTBClaimsManager {
             this.claimedRegions = claimedRegions;
         }
 
-        private static DimensionClaims create(java.util.Map<Long, ClaimInfo> source) {
+        private static DimensionClaims create(Map<Long, ClaimInfo> source) {
             Long2ObjectOpenHashMap<ClaimInfo> claims = new Long2ObjectOpenHashMap<>(source);
             Long2IntOpenHashMap regionHashes = new Long2IntOpenHashMap();
             LongOpenHashSet claimedRegions = new LongOpenHashSet();
-            for (java.util.Map.Entry<Long, ClaimInfo> entry : source.entrySet()) {
+            for (Map.Entry<Long, ClaimInfo> entry : source.entrySet()) {
                 int chunkX = ChunkPositionUtil.getX(entry.getKey());
                 int chunkZ = ChunkPositionUtil.getZ(entry.getKey());
                 long regionKey = makeKey(

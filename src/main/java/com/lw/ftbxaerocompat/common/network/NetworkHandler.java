@@ -13,7 +13,7 @@ public final class NetworkHandler {
     private static int packetId = 0;
 
     public static void registerPackets(
-            java.lang.Class<? extends IMessageHandler<PacketSyncClaims, IMessage>> syncClaimsHandler) {
+            Class<? extends IMessageHandler<PacketSyncClaims, IMessage>> syncClaimsHandler) {
         CHANNEL.registerMessage(syncClaimsHandler, PacketSyncClaims.class, packetId++, Side.CLIENT);
         CHANNEL.registerMessage(PacketClaimChunk.Handler.class, PacketClaimChunk.class, packetId++, Side.SERVER);
         CHANNEL.registerMessage(PacketForceLoadChunk.Handler.class, PacketForceLoadChunk.class, packetId++, Side.SERVER);

@@ -63,7 +63,7 @@ public class PacketSyncClaims implements IMessage {
         return dimension;
     }
 
-    public java.util.Map<Long, FTBClaimsManager.ClaimInfo> getClaims() {
+    public Map<Long, FTBClaimsManager.ClaimInfo> getClaims() {
         return claims;
     }
 

@@ -1,5 +1,7 @@
 package com.lw.ftbxaerocompat.common.network;
 
+import com.lw.ftbxaerocompat.Tags;
+
 import net.minecraftforge.fml.common.network.NetworkRegistry;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessage;
 import net.minecraftforge.fml.common.network.simpleimpl.IMessageHandler;
@@ -9,7 +11,7 @@ import net.minecraftforge.fml.relauncher.Side;
 public final class NetworkHandler {
 
     private static final SimpleNetworkWrapper CHANNEL =
-            NetworkRegistry.INSTANCE.newSimpleChannel("ftbuxaerocompat");
+            NetworkRegistry.INSTANCE.newSimpleChannel(Tags.MOD_ID);
     private static int packetId = 0;
 
     public static void registerPackets(

@@ -74,7 +74,7 @@ public abstract class XaeroGuiMapMixin {
                 chunkRange.top,
                 chunkRange.right,
                 chunkRange.bottom);
-            fTBUXaeroCompat$addClaimActions(options, dimension, chunkRange, rangeStatus);
+            ftbxaerocompat$addClaimActions(options, dimension, chunkRange, rangeStatus);
             FTBUXaeroCompat.LOGGER.debug(
                 "Added Xaero claim option for chunks [{}, {}] to [{}, {}] in dimension {}",
                 chunkRange.left, chunkRange.top, chunkRange.right, chunkRange.bottom, dimension);
@@ -93,7 +93,7 @@ public abstract class XaeroGuiMapMixin {
     }
 
     @Unique
-    private void fTBUXaeroCompat$addClaimActions(
+    private void ftbxaerocompat$addClaimActions(
             ArrayList<RightClickOption> options,
             int dimension,
             ChunkRange chunkRange,

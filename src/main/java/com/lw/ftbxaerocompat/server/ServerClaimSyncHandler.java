@@ -76,8 +76,7 @@ public class ServerClaimSyncHandler {
         if (!ClaimedChunks.isActive()) return;
         if (!tryProcessClaimQueue()) return;
 
-		Map<Long, FTBClaimsManager.ClaimInfo> claims = buildDimensionClaims(dimension);
-		broadcastClaims(dimension, claims);
+		broadcastClaims(dimension, buildDimensionClaims(dimension));
 	}
 
     private static void broadcastClaims(int dimension, Map<Long, FTBClaimsManager.ClaimInfo> claims) {
